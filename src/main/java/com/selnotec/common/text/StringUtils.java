@@ -22,14 +22,13 @@ public final class StringUtils
   }
 
   /**
-   * Removes at most one leading whitespace character, e.g. "  a" becomes " a", unlike String.trim.
+   * Removes all leading whitespace characters, e.g. "  a" becomes "a".
    */
-  private static final Pattern WHITE_SPACE_START_PATTERN = Pattern.compile( "^\\s?" );
+  private static final Pattern WHITE_SPACE_START_PATTERN = Pattern.compile( "^\\s+" );
   /**
-   * Removes at most one trailing whitespace character; with replaceAll the end anchor can match
-   * twice, but the second match is empty.
+   * Removes all trailing whitespace characters, e.g. "a  " becomes "a".
    */
-  private static final Pattern WHITE_SPACE_END_PATTERN = Pattern.compile( "\\s?$" );
+  private static final Pattern WHITE_SPACE_END_PATTERN = Pattern.compile( "\\s+$" );
 
   private static final Pattern EOL_PATTERN = Pattern.compile( "[\r\n]" );
 
