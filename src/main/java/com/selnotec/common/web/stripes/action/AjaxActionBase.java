@@ -123,7 +123,7 @@ public abstract class AjaxActionBase extends ActionBase
     jsErrors.add(jsError);
     jsRoot.put("errors", jsErrors);
 
-    jsRoot.put("recoveryUrl", recoveryUrl);
+    jsRoot.put("recoveryUrl", recoveryUrl.toString());
 
     return createJsonResolution(jsRoot);
   }
