@@ -16,6 +16,8 @@ import javax.servlet.http.HttpServletRequest;
 
 import net.sourceforge.stripes.controller.DispatcherServlet;
 import net.sourceforge.stripes.controller.ExecutionContext;
+import net.sourceforge.stripes.controller.Intercepts;
+import net.sourceforge.stripes.controller.LifecycleStage;
 import net.sourceforge.stripes.controller.StripesFilter;
 import net.sourceforge.stripes.mock.MockServletContext;
 
@@ -54,6 +56,8 @@ public final class StripesHost
     }
   }
 
+  /** Stripes reads @Intercepts from the concrete class only, so the subclass repeats it. */
+  @Intercepts( { LifecycleStage.RequestInit, LifecycleStage.RequestComplete } )
   public static class MdcInterceptor extends AbstractMDCSetterInterceptor
   {
     protected Map<String, String> getExtraMdcMap( ExecutionContext context )
