@@ -38,7 +38,7 @@ public class ReCaptcha
   {
     try
     {
-      VERIFY_URL = new URL( "https://www.google.com/recaptcha/api/siteverify" );
+      VERIFY_URL = new URL( System.getProperty( "ReCaptcha.VerifyUrl", "https://www.google.com/recaptcha/api/siteverify" ) );
     }
     catch ( MalformedURLException e )
     {
