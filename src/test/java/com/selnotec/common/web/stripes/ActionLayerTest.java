@@ -129,6 +129,11 @@ public class ActionLayerTest
                   run( PageAction.class, "localized" ).getActionBean( PageAction.class ).result );
     assertEquals( "https://localhost:8080/app|/page.action?save=&id=7",
                   run( PageAction.class, "urls" ).getActionBean( PageAction.class ).result );
+    MockRoundtrip trip = new MockRoundtrip( app, PageAction.class );
+    trip.getRequest().setServerName( "shop.example" );
+    trip.getRequest().setServerPort( 443 );
+    trip.execute( "urls" );
+    assertTrue( trip.getActionBean( PageAction.class ).result.startsWith( "https://shop.example/app|" ) );
   }
 
   @Test

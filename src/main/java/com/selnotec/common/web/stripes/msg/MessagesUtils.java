@@ -29,31 +29,73 @@ public final class MessagesUtils
   {
   }
 
+  /**
+   * Adds a simple application info message.
+   *
+   * @param request the HTTP request.
+   * @param msg the message text, a {@link java.text.MessageFormat} pattern.
+   * @param args the message arguments.
+   */
   public static void addSimpleAppInfo( HttpServletRequest request, String msg, Object... args )
   {
     getMessages( request, APP_INFO_KEY ).add( new SimpleMessage( msg, args ) );
   }
 
+  /**
+   * Adds a localized application info message.
+   *
+   * @param request the HTTP request.
+   * @param key the message key in the error message bundle.
+   * @param args the message arguments.
+   */
   public static void addLocalizedAppInfo( HttpServletRequest request, String key, Object... args )
   {
     getMessages( request, APP_INFO_KEY ).add( new LocalizableMessage( key, args ) );
   }
 
+  /**
+   * Adds a simple application warning message.
+   *
+   * @param request the HTTP request.
+   * @param msg the message text, a {@link java.text.MessageFormat} pattern.
+   * @param args the message arguments.
+   */
   public static void addSimpleAppWarning( HttpServletRequest request, String msg, Object... args )
   {
     getMessages( request, APP_WARNING_KEY ).add( new SimpleMessage( msg, args ) );
   }
 
+  /**
+   * Adds a localized application warning message.
+   *
+   * @param request the HTTP request.
+   * @param key the message key in the error message bundle.
+   * @param args the message arguments.
+   */
   public static void addLocalizedAppWarning( HttpServletRequest request, String key, Object... args )
   {
     getMessages( request, APP_WARNING_KEY ).add( new LocalizableMessage( key, args ) );
   }
 
+  /**
+   * Adds a simple application error message.
+   *
+   * @param request the HTTP request.
+   * @param msg the message text, a {@link java.text.MessageFormat} pattern.
+   * @param args the message arguments.
+   */
   public static void addSimpleAppError( HttpServletRequest request, String msg, Object... args )
   {
     getMessages( request, APP_ERROR_KEY ).add( new SimpleMessage( msg, args ) );
   }
 
+  /**
+   * Adds a localized application error message.
+   *
+   * @param request the HTTP request.
+   * @param key the message key in the error message bundle.
+   * @param args the message arguments.
+   */
   public static void addLocalizedAppError( HttpServletRequest request, String key, Object... args )
   {
     getMessages( request, APP_ERROR_KEY ).add( new LocalizableMessage( key, args ) );
