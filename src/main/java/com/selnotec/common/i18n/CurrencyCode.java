@@ -23,25 +23,4 @@ public enum CurrencyCode implements StringEnum
   @Override public String getName()    { return name(); }
   @Override public int    getOrdinal() { return ordinal(); }
   @Override public String getValue()   { return value; }
-
-  /**
-   * Gets the enum item with the specified string value.
-   *
-   * @param value the enum item value.
-   *
-   * @return the enum item with the specified string value.
-   */
-  public static CurrencyCode fromValue(String value)
-  {
-    CurrencyCode [] items = values();
-    for (CurrencyCode item : items)
-    {
-      if (value.equals(item.getValue()))
-      {
-        return item;
-      }
-    }
-
-    throw new IllegalArgumentException("No item with value: " + value + " defined in enum: " + CurrencyCode.class.getSimpleName());
-  }
 }

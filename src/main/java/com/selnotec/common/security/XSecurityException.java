@@ -9,16 +9,6 @@ public class XSecurityException extends Exception
    * Constructor.
    *
    * @param message the error message.
-   */
-  public XSecurityException( String message )
-  {
-    super( message );
-  }
-
-  /**
-   * Constructor.
-   *
-   * @param message the error message.
    * @param cause the original exception cause.
    */
   public XSecurityException( String message, Throwable cause )

@@ -266,10 +266,14 @@ public class BlobData
    */
   public void decompress()
   {
-    // Under NONE, any data already sits in bytes, so there is nothing to rebuild.
+    // Under NONE, the uncompressed bytes are the compressed ones.
     if ( compression == BlobDataCompression.NONE )
     {
       // no decompression needed
+      if ( bytes == null )
+      {
+        bytes = compressedBytes;
+      }
       return;
     }
 

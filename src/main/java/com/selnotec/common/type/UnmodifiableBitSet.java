@@ -361,8 +361,8 @@ public class UnmodifiableBitSet
    */
   public boolean equals( Object obj )
   {
-    // The result is decided entirely by the wrapped set's equals() against obj.
-    return bitSet.equals( obj );
+    // Another view is compared by its wrapped set, whose bits are the ones it shows.
+    return bitSet.equals( ( obj instanceof UnmodifiableBitSet ) ? ( ( UnmodifiableBitSet ) obj ).bitSet : obj );
 
   }
 

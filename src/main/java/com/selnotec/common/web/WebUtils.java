@@ -90,6 +90,7 @@ public final class WebUtils
     int port = ( u.getPort() == u.getDefaultPort() ) ? -1 : u.getPort();
     String path = URI.create( u.getPath().replaceAll( "/{2,}", "/" ) ).normalize().toString();
     String file = ( u.getQuery() == null ) ? path : path + '?' + u.getQuery();
+    file = ( u.getRef() == null ) ? file : file + '#' + u.getRef();
 
     return new URL( u.getProtocol(), u.getHost(), port, file );
   }

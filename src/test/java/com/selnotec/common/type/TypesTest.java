@@ -54,6 +54,8 @@ public class TypesTest
     assertNotSame( blob.getCompressedBytes(), clone.getCompressedBytes() );
     clone.getBytes()[0] = 'X';
     assertNotEquals( blob, clone );
+
+    assertArrayEquals( original, new BlobData( BlobDataCompression.NONE, original ).getBytes() );
   }
 
   @Test
@@ -104,6 +106,8 @@ public class TypesTest
     assertEquals( 6, view.length() );
     assertEquals( 5, view.nextSetBit( 4 ) );
     assertTrue( view.equals( bits ) );
+    assertEquals( view, view );
+    assertEquals( view, new UnmodifiableBitSet( (BitSet) bits.clone() ) );
     assertEquals( "{3, 5}", view.toString() );
     assertFalse( clone.get( 5 ) );
 

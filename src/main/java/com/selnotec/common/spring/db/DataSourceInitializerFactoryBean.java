@@ -134,7 +134,7 @@ public class DataSourceInitializerFactoryBean extends DataSourceScriptExecutorFa
     {
       // The SQL failure is rethrown unchecked, which aborts data source creation instead of
       // guessing that the table exists.
-      throw new RuntimeException( "Error checking if table: " + checkTableName + "exists in DB.", e );
+      throw new RuntimeException( "Error checking if table: " + checkTableName + " exists in DB.", e );
     }
     finally
     {

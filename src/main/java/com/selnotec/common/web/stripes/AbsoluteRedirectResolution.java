@@ -13,7 +13,6 @@ import javax.servlet.http.HttpServletResponse;
 
 import net.sourceforge.stripes.action.ActionBean;
 import net.sourceforge.stripes.action.OnwardResolution;
-import net.sourceforge.stripes.action.RedirectResolution;
 import net.sourceforge.stripes.controller.FlashScope;
 
 import org.slf4j.Logger;
@@ -25,7 +24,7 @@ import org.slf4j.LoggerFactory;
  * <p>The URL is prefixed with the {@code https} protocol if {@code useSsl} is true, {@code http} otherwise.</p>
  */
 public class AbsoluteRedirectResolution
-	extends OnwardResolution<RedirectResolution>
+	extends OnwardResolution<AbsoluteRedirectResolution>
 {
   private static final Logger log = LoggerFactory.getLogger( AbsoluteRedirectResolution.class );
 

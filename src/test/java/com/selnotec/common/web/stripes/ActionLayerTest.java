@@ -235,6 +235,10 @@ public class ActionLayerTest
 
     url = run( PageAction.class, "secureFlash" ).getRedirectUrl();
     assertTrue( url, url.startsWith( "https://localhost/app/next.action?__fsk=" ) );
+
+    url = run( PageAction.class, "chain" ).getRedirectUrl();
+    assertTrue( url, url.startsWith( "http://localhost/app/sub/Form.action?y=2&" ) && url.endsWith( "#top" ) );
+    assertTrue( url, url.contains( "id=5" ) && url.contains( "x=1" ) );
   }
 
   @Test

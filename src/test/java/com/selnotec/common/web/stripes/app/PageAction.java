@@ -129,4 +129,9 @@ public class PageAction extends ActionBase
   {
     return new AbsoluteRedirectResolution( "/next.action", true ).flash( this );
   }
+
+  public Resolution chain()
+  {
+    return new AbsoluteRedirectResolution( "/sub//x/../Form.action?y=2#top", false ).addParameter( "id", 5 ).addParameter( "x", 1 );
+  }
 }
