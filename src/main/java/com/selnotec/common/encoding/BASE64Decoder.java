@@ -45,6 +45,9 @@ public final class BASE64Decoder
                     continue;
                 }
 
+                if ( i + 4 > bytes.length )
+                    throw new BASE64Exception( "Incomplete quad at the end of the input." );
+
                 int first = translate( bytes[i++] );
                 int second = translate( bytes[i++] );
                 int third = translate( bytes[i++] );

@@ -1,6 +1,7 @@
 package com.selnotec.common.type;
 
 import java.util.BitSet;
+import java.util.stream.IntStream;
 
 /**
  * A decorator for {@link BitSet} that only permits read operations.
@@ -10,7 +11,7 @@ public class UnmodifiableBitSet
 {
   /**
    * Every query delegates to this wrapped set. The state inherited from BitSet is never written,
-   * so any BitSet method not overridden here sees an empty set.
+   * so each BitSet query method is overridden here.
    */
   private BitSet bitSet;
 
@@ -284,6 +285,42 @@ public class UnmodifiableBitSet
   }
 
   /**
+   * Returns the index of the nearest bit that is set to {@code true}
+   * that occurs on or before the specified starting index. If no such
+   * bit exists, or if {@code -1} is given as the starting index,
+   * then {@code -1} is returned.
+   *
+   * @param fromIndex the index to start checking from (inclusive)
+   *
+   * @return the index of the previous set bit, or {@code -1} if there
+   * is no such bit
+   *
+   * @throws IndexOutOfBoundsException if the specified index is less than {@code -1}
+   */
+  public int previousSetBit( int fromIndex )
+  {
+    return bitSet.previousSetBit( fromIndex );
+  }
+
+  /**
+   * Returns the index of the nearest bit that is set to {@code false}
+   * that occurs on or before the specified starting index. If no such
+   * bit exists, or if {@code -1} is given as the starting index,
+   * then {@code -1} is returned.
+   *
+   * @param fromIndex the index to start checking from (inclusive)
+   *
+   * @return the index of the previous clear bit, or {@code -1} if there
+   * is no such bit
+   *
+   * @throws IndexOutOfBoundsException if the specified index is less than {@code -1}
+   */
+  public int previousClearBit( int fromIndex )
+  {
+    return bitSet.previousClearBit( fromIndex );
+  }
+
+  /**
    * Returns the index of the highest set bit in the bit set
    * +1. If none of the bits in this bit set is set, 0 is returned.
    *
@@ -316,7 +353,8 @@ public class UnmodifiableBitSet
    */
   public boolean intersects( BitSet set )
   {
-    return bitSet.intersects( set );
+    // Another view is read through its wrapped set, as in equals.
+    return bitSet.intersects( ( set instanceof UnmodifiableBitSet ) ? ( ( UnmodifiableBitSet ) set ).bitSet : set );
   }
 
   /**
@@ -346,6 +384,36 @@ public class UnmodifiableBitSet
   public int size()
   {
     return bitSet.size();
+  }
+
+  /**
+   * Returns a new byte array containing all the bits in this bit set.
+   *
+   * @return a byte array containing a little-endian representation of all the bits in this bit set
+   */
+  public byte[] toByteArray()
+  {
+    return bitSet.toByteArray();
+  }
+
+  /**
+   * Returns a new long array containing all the bits in this bit set.
+   *
+   * @return a long array containing a little-endian representation of all the bits in this bit set
+   */
+  public long[] toLongArray()
+  {
+    return bitSet.toLongArray();
+  }
+
+  /**
+   * Returns a stream of indices for which this {@code BitSet} contains a bit in the set state.
+   *
+   * @return a stream of integers representing set indices
+   */
+  public IntStream stream()
+  {
+    return bitSet.stream();
   }
 
   /**

@@ -26,7 +26,7 @@ public class BASE64DecoderTest
   @Test
   public void rejectsInvalidInput()
   {
-    for ( String bad : new String[] { "TW*u", "=WFu", "T=Fu", "TW=u" } )
+    for ( String bad : new String[] { "TW*u", "=WFu", "T=Fu", "TW=u", "TWFuTW" } )
     {
       assertThrows( bad, BASE64Exception.class, () -> BASE64Decoder.decode( bad ) );
     }

@@ -108,6 +108,12 @@ public class TypesTest
     assertTrue( view.equals( bits ) );
     assertEquals( view, view );
     assertEquals( view, new UnmodifiableBitSet( (BitSet) bits.clone() ) );
+    assertTrue( view.intersects( new UnmodifiableBitSet( (BitSet) bits.clone() ) ) );
+    assertArrayEquals( new long[] { 40 }, view.toLongArray() );
+    assertArrayEquals( new byte[] { 40 }, view.toByteArray() );
+    assertArrayEquals( new int[] { 3, 5 }, view.stream().toArray() );
+    assertEquals( 3, view.previousSetBit( 4 ) );
+    assertEquals( 4, view.previousClearBit( 5 ) );
     assertEquals( "{3, 5}", view.toString() );
     assertFalse( clone.get( 5 ) );
 

@@ -21,6 +21,7 @@ import net.sourceforge.stripes.action.DontValidate;
 import net.sourceforge.stripes.action.Resolution;
 import net.sourceforge.stripes.action.StreamingResolution;
 import net.sourceforge.stripes.util.UrlBuilder;
+import net.sourceforge.stripes.validation.LocalizableError;
 import net.sourceforge.stripes.validation.ScopedLocalizableError;
 import net.sourceforge.stripes.validation.ValidationError;
 import net.sourceforge.stripes.validation.ValidationErrors;
@@ -175,14 +176,21 @@ public abstract class AjaxActionBase extends ActionBase
           // The error message isn't defined in any of the resource bundles,
           // so the message key is used as the message.
 
-          ScopedLocalizableError scopedValidError = (ScopedLocalizableError) validError;
-          StringBuilder msg = new StringBuilder(scopedValidError.getBeanclass().getName())
-              .append('.')
-              .append(scopedValidError.getFieldName())
-              .append('.')
-              .append(scopedValidError.getKey());
+          if (!(validError instanceof ScopedLocalizableError))
+          {
+            jsError.put("msg", ((LocalizableError) validError).getMessageKey());
+          }
+          else
+          {
+            ScopedLocalizableError scopedValidError = (ScopedLocalizableError) validError;
+            StringBuilder msg = new StringBuilder(scopedValidError.getBeanclass().getName())
+                .append('.')
+                .append(scopedValidError.getFieldName())
+                .append('.')
+                .append(scopedValidError.getKey());
 
-          jsError.put("msg", msg.toString());
+            jsError.put("msg", msg.toString());
+          }
         }
 
         jsErrors.add(jsError);
