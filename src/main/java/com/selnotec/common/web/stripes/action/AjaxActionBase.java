@@ -106,7 +106,7 @@ public abstract class AjaxActionBase extends ActionBase
                                                             String msgKey,
                                                             Object... msgParams)
   {
-    UrlBuilder recoveryUrl = new UrlBuilder(Locale.US, (Class) recoveryBeanType, false);
+    UrlBuilder recoveryUrl = new UrlBuilder(Locale.US, recoveryBeanType, false);
 
     if (eventName != null)
     {

@@ -71,9 +71,7 @@ public abstract class AbstractMDCSetterInterceptor
     {
       try
       {
-        Resolution resolution = context.proceed();
-
-        return resolution;
+        return context.proceed();
       }
       finally
       {
