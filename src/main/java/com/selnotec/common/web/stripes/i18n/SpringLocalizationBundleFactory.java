@@ -65,7 +65,6 @@ public class SpringLocalizationBundleFactory
   {
     STRIPES_VALIDATION_ERROR_NAMES = new HashSet<String>();
 
-    // Names of Stripes validation errors whose missing messages are logged as warnings.
     STRIPES_VALIDATION_ERROR_NAMES.add( "invalidNumber" );
     STRIPES_VALIDATION_ERROR_NAMES.add( "outOfRange" );
     STRIPES_VALIDATION_ERROR_NAMES.add( "notAnEnumeratedValue" );
@@ -130,7 +129,7 @@ public class SpringLocalizationBundleFactory
     {
       // Bundles wrap the shared message source, so each locale's bundle is built once and then
       // reused.
-      resourceBundle = new MyResourceBundle( messageSourceBean, locale );
+      resourceBundle = new LoggingMessageSourceResourceBundle( messageSourceBean, locale );
 
       resourceBundles.put( locale, resourceBundle );
     }
@@ -152,10 +151,10 @@ public class SpringLocalizationBundleFactory
   /**
    * MessageSource-based resource bundle that logs missing keys.
    */
-  private static class MyResourceBundle
+  private static class LoggingMessageSourceResourceBundle
       extends MessageSourceResourceBundle
   {
-    private MyResourceBundle( MessageSource messageSource, Locale locale )
+    private LoggingMessageSourceResourceBundle( MessageSource messageSource, Locale locale )
     {
       super( messageSource, locale );
     }
@@ -167,7 +166,6 @@ public class SpringLocalizationBundleFactory
       // itself is returned.
       if ( code.startsWith( "@." ) )
       {
-        // Keys prefixed with "@.": a missing message is logged and the code itself is returned.
         Object msg = super.handleGetObject( code );
 
         if ( msg == null )
