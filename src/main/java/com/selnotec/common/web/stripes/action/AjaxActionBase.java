@@ -176,11 +176,7 @@ public abstract class AjaxActionBase extends ActionBase
           // The error message isn't defined in any of the resource bundles,
           // so the message key is used as the message.
 
-          if (!(validError instanceof ScopedLocalizableError))
-          {
-            jsError.put("msg", ((LocalizableError) validError).getMessageKey());
-          }
-          else
+          if (validError instanceof ScopedLocalizableError)
           {
             ScopedLocalizableError scopedValidError = (ScopedLocalizableError) validError;
             StringBuilder msg = new StringBuilder(scopedValidError.getBeanclass().getName())
@@ -190,6 +186,10 @@ public abstract class AjaxActionBase extends ActionBase
                 .append(scopedValidError.getKey());
 
             jsError.put("msg", msg.toString());
+          }
+          else
+          {
+            jsError.put("msg", ((LocalizableError) validError).getMessageKey());
           }
         }
 
